@@ -1,4 +1,5 @@
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -17,8 +18,8 @@ public class hill {
         String charactersFilename = scanner.nextLine();
 
         // Load the input file into the array.
-        char [] letters =  new char[10000];  // Pre-filled with 'x' padding.
-        // Letters and padding together must fit in the 10000-char arrays.
+        char [] letters =  new char[(int) new File(charactersFilename).length() + keys.length];  // Pre-filled with 'x' padding.
+        // Room for every character of the file and one block of padding.
         int lettersCount = getLetters(charactersFilename, letters);
         //add each spare x
         while(lettersCount % keys.length != 0){
@@ -31,7 +32,7 @@ public class hill {
         int remain =0;
         int letterCounter = 0;
         int letterCounter2 = keys.length;
-        char [] encryptedLetters = new char[10000];
+        char [] encryptedLetters = new char[letters.length];
         while(remain < lettersCount){
             char [] buffer = new char[keys.length];
             for (int i = 0; i < buffer.length; i++) {
