@@ -100,15 +100,14 @@ public class hill {
         int [] givenLetters = new int[keys.length];
         for(int i=0; i<buffer.length; i++){
             // 'a' maps to 0 and 'z' maps to 25.
-            givenLetters[i] = (int)(buffer[i])-97;
+            givenLetters[i] = buffer[i]-97;
         }
 
         //Calculate sigma for each row and column (m*n)
         int [] summedResults = new int[keys.length];  //Summed result for each row
         for(int row=0; row<keys.length; row++){
             for(int col=0; col<keys.length; col++){
-                int sum = keys[row][col]*givenLetters[col];
-                summedResults[row]= summedResults[row]+sum;
+                summedResults[row]= summedResults[row]+keys[row][col]*givenLetters[col];
             }
         }
 
@@ -131,10 +130,9 @@ public class hill {
         try {
             BufferedReader br = new BufferedReader(new FileReader(charactersFilename));
             int value;
-            loop:
             while (true) {
                 value = br.read();
-                if (value == -1) break loop;
+                if (value == -1) break;
                 char letter = (char) value;
                 // Only save the letters.
                 if (Character.isLetter(letter)) {
