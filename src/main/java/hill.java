@@ -29,11 +29,11 @@ public class hill {
         }
 
         // Calculate the encrypted equations.
-        int remain =0;
+        int blockStart =0;
         int letterCounter = 0;
-        int letterCounter2 = keys.length;
+        int blockEnd = keys.length;
         char [] encryptedLetters = new char[letters.length];
-        while(remain < lettersCount){
+        while(blockStart < lettersCount){
             char [] buffer = new char[keys.length];
             for (int i = 0; i < buffer.length; i++) {
                 buffer[i] = letters[letterCounter];
@@ -48,10 +48,10 @@ public class hill {
                 encryptedLetters[letterCounter]=encryptedBuffer[i];
                 letterCounter++;
             }
-            // remain is the start of the next block. With key size 3 and 9 letters it goes 3, 6, 9
+            // blockStart is the start of the next block. With key size 3 and 9 letters it goes 3, 6, 9
             // and the loop stops.
-            remain=letterCounter2;
-            letterCounter2=remain+keys.length;
+            blockStart=blockEnd;
+            blockEnd=blockStart+keys.length;
         }
 
         // Store the output in a new file.
@@ -161,9 +161,9 @@ public class hill {
             keys = new int[size][size];
             for (int i = 0; i < size; i++) {
                 line = br.readLine();
-                String[] letters = line.split(" ");
-                for (int j = 0; j < letters.length; j++) {
-                    keys[i][j] = Integer.parseInt(letters[j]);
+                String[] numbers = line.split(" ");
+                for (int j = 0; j < numbers.length; j++) {
+                    keys[i][j] = Integer.parseInt(numbers[j]);
                 }
             }
             br.close();
